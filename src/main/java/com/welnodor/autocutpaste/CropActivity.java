@@ -28,7 +28,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.welnodor.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -251,9 +251,9 @@ public class CropActivity extends Activity {
 
 
     /**
-     * Maps the crop rectangle from view pixels to the source image scaled by trineFloat. Example:
-     * source 4000 wide, ratio 1.0, view 1000 wide gives a factor of 4, so rf.left 100 becomes x
-     * 400.
+     * Maps the crop rectangle from the shown bitmap's pixels to the source image scaled by
+     * trineFloat. Example: source 4000 wide, ratio 1.0, shown bitmap 1000 wide gives a factor of 4,
+     * so rf.left 100 becomes x 400.
      */
     public void initCropData(float trineFloat) {
         String fileName = ImageUtils.getRealPathFromURI(getIntent().getData(), this);
@@ -268,8 +268,8 @@ public class CropActivity extends Activity {
         int x = 0, y = 0, width = 0, height = 0;
         float actualWidth = ratio * (float) info.outWidth;
         float actualHeight = ratio * (float) info.outHeight;
-        float imageWidth = cropimage.getWidth();
-        float imageHeight = cropimage.getHeight();
+        float imageWidth = bm.getWidth();
+        float imageHeight = bm.getHeight();
         float ratioWidht = actualWidth / imageWidth;
         float ratioHeight = actualHeight / imageHeight;
         x = (int) ((float) rf.left * ratioWidht);
@@ -342,13 +342,13 @@ public class CropActivity extends Activity {
         }
 
         String fileName = "croped_image";
-        String pathSafe = saveFolder.getPath() + File.separator + fileName;
         boolean isPng = isPngFile(getIntent().getData());
         if (isPng) {
             fileName += ".png";
         } else {
             fileName += ".jpg";
         }
+        String pathSafe = saveFolder.getPath() + File.separator + fileName;
 
         // The path is fixed, so every save overwrites the previous crop.
         File safefile = new File(pathSafe);
