@@ -70,7 +70,7 @@ public class ImageUtils {
         }
     }
 
-    /** The stored picture's size, not turned by its EXIF rotation; -1 when it can't be read. */
+    /** The stored picture's size, not turned by its EXIF rotation. */
     public static BitmapFactory.Options getBitmapDims(Uri uri, Context context) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
