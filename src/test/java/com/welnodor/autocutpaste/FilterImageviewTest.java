@@ -2,7 +2,6 @@ package com.welnodor.autocutpaste;
 
 import static com.welnodor.autocutpaste.TestSupport.assertColor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
