@@ -133,9 +133,6 @@ public class CropActivity extends Activity {
             bm = ImageUtils.getResampleImageBitmap(intent.getData(), this, targetSide);
         } catch (IOException e) {
             e.printStackTrace();
-            // finish() does not stop onCreate; bm stays null, so the error branch below runs as
-            // well.
-            finish();
         }
 
         if (bm == null) {
@@ -163,7 +160,6 @@ public class CropActivity extends Activity {
             alertbox.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
 
             alertbox.show();
-            finish();
 
         } else {
             // Resized when either side exceeds its bound or both fall short; left as is only when
@@ -334,7 +330,12 @@ public class CropActivity extends Activity {
             if (!saveFolder.mkdirs()) {
                 Log.d("", "Can't create directory to save image.");
 
-                Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                    }
+                });
 
                 // Returns without setting a result, so the caller gets no RESULT_OK.
                 return;
@@ -382,6 +383,12 @@ public class CropActivity extends Activity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }

@@ -3,11 +3,13 @@ package com.welnodor.autocutpaste;
 import static com.welnodor.autocutpaste.TestSupport.QUADRANTS;
 import static com.welnodor.autocutpaste.TestSupport.assertColor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -100,7 +102,9 @@ public class CropActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.title_error), shadowOf(dialog).getTitle());
         assertEquals(activity.getString(R.string.import_error), shadowOf(dialog).getMessage());
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(activity::isFinishing);
     }
 
     @Test
