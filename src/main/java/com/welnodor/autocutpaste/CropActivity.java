@@ -330,12 +330,7 @@ public class CropActivity extends Activity {
             if (!saveFolder.mkdirs()) {
                 Log.d("", "Can't create directory to save image.");
 
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
-                    }
-                });
+                showToast("Can't create directory to save image.");
 
                 // Returns without setting a result, so the caller gets no RESULT_OK.
                 return;
@@ -383,14 +378,19 @@ public class CropActivity extends Activity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
-                }
-            });
+            showToast("Can't save image.");
         }
 
+    }
+
+    /** saveBitmap may run on the save thread, where no Toast can be made. */
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
 
