@@ -137,7 +137,7 @@ public class CropActivity extends Activity {
 
         if (bm == null) {
             int stylId;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 stylId = android.R.style.Theme_DeviceDefault_Dialog;
             } else {
                 stylId = android.R.style.Theme_Dialog;
