@@ -119,7 +119,7 @@ public class CropActivity extends Activity {
         setContentView(R.layout.activity_crop);
         final Intent intent = getIntent();
 
-        TextView txt_header = (TextView) findViewById(R.id.headertext);
+        TextView txt_header = findViewById(R.id.headertext);
         txt_header.setTypeface(Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf"));
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -167,7 +167,7 @@ public class CropActivity extends Activity {
             if (bm.getWidth() > maxSide || bm.getHeight() > targetHeigth || bm.getWidth() < maxSide && bm.getHeight() < targetHeigth) {
                 bm = ImageUtils.resizeBitmap(bm, maxSide, targetHeigth);
             }
-            cropimage = (CropImageView) findViewById(R.id.cropimage);
+            cropimage = findViewById(R.id.cropimage);
             cropimage.setFixedAspectRatio(false);
             cropimage.setImageBitmap(bm);
         }
@@ -262,29 +262,29 @@ public class CropActivity extends Activity {
         RectF rf = cropimage.getActualCropRect();
         Log.i("texting", rf.left + " " + rf.top + " and " + rf.right + " " + rf.bottom);
         int x = 0, y = 0, width = 0, height = 0;
-        float actualWidth = ratio * (float) info.outWidth;
-        float actualHeight = ratio * (float) info.outHeight;
+        float actualWidth = ratio * info.outWidth;
+        float actualHeight = ratio * info.outHeight;
         float imageWidth = bm.getWidth();
         float imageHeight = bm.getHeight();
         float ratioWidht = actualWidth / imageWidth;
         float ratioHeight = actualHeight / imageHeight;
-        x = (int) ((float) rf.left * ratioWidht);
-        y = (int) ((float) rf.top * ratioHeight);
+        x = (int) (rf.left * ratioWidht);
+        y = (int) (rf.top * ratioHeight);
         // width and height hold the scaled right and bottom edges, not sizes; the Rect below takes
         // them as edges.
-        width = (int) ((float) rf.right * ratioWidht);
-        height = (int) ((float) rf.bottom * ratioHeight);
+        width = (int) (rf.right * ratioWidht);
+        height = (int) (rf.bottom * ratioHeight);
 
         // For a 90 or 270 degree EXIF rotation the source sides are swapped before scaling.
         if (rotateDegree != 0 && (rotateDegree == 90 || rotateDegree == 270)) {
-            actualWidth = ratio * (float) info.outHeight;
-            actualHeight = ratio * (float) info.outWidth;
+            actualWidth = ratio * info.outHeight;
+            actualHeight = ratio * info.outWidth;
             ratioWidht = actualWidth / imageWidth;
             ratioHeight = actualHeight / imageHeight;
-            x = (int) ((float) rf.left * ratioWidht);
-            y = (int) ((float) rf.top * ratioHeight);
-            width = (int) ((float) rf.right * ratioWidht);
-            height = (int) ((float) rf.bottom * ratioHeight);
+            x = (int) (rf.left * ratioWidht);
+            y = (int) (rf.top * ratioHeight);
+            width = (int) (rf.right * ratioWidht);
+            height = (int) (rf.bottom * ratioHeight);
         }
 
         Log.i("texting", x + " " + y + " and " + width + " " + height);

@@ -30,9 +30,9 @@ public class GalleryActivity extends Activity {
         setContentView(R.layout.activity_gallery);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "Eras_Demi_ITC.ttf");
-        TextView title = (TextView) findViewById(R.id.headertext);
+        TextView title = findViewById(R.id.headertext);
         title.setTypeface(typeface);
-        TextView noImageTxt = (TextView) findViewById(R.id.txt_no_image);
+        TextView noImageTxt = findViewById(R.id.txt_no_image);
         noImageTxt.setTypeface(typeface, Typeface.BOLD);
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class GalleryActivity extends Activity {
         if (galURLs.size() > 0)
             findViewById(R.id.txt_no_image).setVisibility(View.GONE);
 
-        GridView gridview = (GridView) findViewById(R.id.gallery_grid);
+        GridView gridview = findViewById(R.id.gallery_grid);
         final ImageGalleryAdapter adapter = new ImageGalleryAdapter(this, galURLs);
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

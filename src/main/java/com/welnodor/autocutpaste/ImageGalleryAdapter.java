@@ -48,7 +48,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_gallery, parent, false);
         }
-        ImageView thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
+        ImageView thumbnail = convertView.findViewById(R.id.thumbnail);
         try {
             thumbnail.setImageBitmap(ImageUtils.getResampleImageBitmap(imageUris.get(position), context,
                     ImageUtils.dpToPx(context, THUMB_SIZE_DP)));
