@@ -248,13 +248,12 @@ public class CropActivity extends Activity {
 
     /**
      * Maps the crop rectangle from the shown bitmap's pixels to the source image scaled by
-     * trineFloat. Example: source 4000 wide, ratio 1.0, shown bitmap 1000 wide gives a factor of 4,
+     * ratio. Example: source 4000 wide, ratio 1.0, shown bitmap 1000 wide gives a factor of 4,
      * so rf.left 100 becomes x 400.
      */
-    public void initCropData(float trineFloat) {
+    public void initCropData(float ratio) {
         String fileName = ImageUtils.getRealPathFromURI(getIntent().getData(), this);
         Uri mImageUri = Uri.parse("file://" + fileName);
-        float ratio = trineFloat;
         BitmapFactory.Options info = ImageUtils.getBitmapDims(mImageUri, this);
         int rotateDegree = ExifUtils.getExifRotation(fileName);
         Log.i("texting", "Rotation " + rotateDegree);
@@ -294,13 +293,13 @@ public class CropActivity extends Activity {
 
         // maxsize is the longer scaled side, the size the source is resampled to again for
         // cutting.
-        saveCropedBitmap(mImageUri, r, rotateDegree, trineFloat, (int) (actualWidth > actualHeight ? actualWidth : actualHeight));
+        saveCropedBitmap(mImageUri, r, rotateDegree, ratio, (int) (actualWidth > actualHeight ? actualWidth : actualHeight));
 
 
     }
 
 
-    public void saveCropedBitmap(Uri mSaveUri, Rect r, int rotateDegree, float trineFloat, int maxsize) {
+    public void saveCropedBitmap(Uri mSaveUri, Rect r, int rotateDegree, float ratio, int maxsize) {
 
         try {
 
@@ -316,7 +315,7 @@ public class CropActivity extends Activity {
             oom.printStackTrace();
             // Out of memory retries the whole mapping with the scale lowered by 0.10, e.g. 1.0,
             // then 0.9, then 0.8, each as a new recursive call.
-            initCropData(trineFloat - 0.10f);
+            initCropData(ratio - 0.10f);
         }
 
     }
