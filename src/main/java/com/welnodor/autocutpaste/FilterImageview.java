@@ -60,11 +60,11 @@ public class FilterImageview extends ImageView {
                     GPUImageFilter brth = GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.BRIGHTNESS);
                     GPUImageFilter satr =GPUImageFilterTools.createFilterForType(ctx, GPUImageFilterTools.FilterType.SATURATION);
 
-                    GPUImageFilterTools.FilterAdjuster mColorAdjuster = new GPUImageFilterTools.FilterAdjuster(cnt);
+                    GPUImageFilterTools.FilterAdjuster mContrastAdjuster = new GPUImageFilterTools.FilterAdjuster(cnt);
                     GPUImageFilterTools.FilterAdjuster mBrightnessAdjuster = new GPUImageFilterTools.FilterAdjuster(brth);
                     GPUImageFilterTools.FilterAdjuster mSaturationAdjuster = new GPUImageFilterTools.FilterAdjuster(satr);
 
-                    mColorAdjuster.adjust(coSeekVal);
+                    mContrastAdjuster.adjust(coSeekVal);
                     mBrightnessAdjuster.adjust(brSeekVal+25);
                     mSaturationAdjuster.adjust(saSeekVal);
 
