@@ -12,8 +12,7 @@ public class CustomSquareFrameLayout  extends FrameLayout {
     @Override
 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int size = widthMeasureSpec;
-        setMeasuredDimension(size, size);
+        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
         }
 
 @Override
